@@ -1,6 +1,6 @@
 import com.pelvera.controller.*;
 
-/* Finds the iP2 devices, opens the first and shows what it is. */
+/* Finds the iP2 devices, opens the first, shows what it is, records a show live and lists the files. */
 public class ShowExample {
 
     public static void main(String[] args) throws DevException {
@@ -24,6 +24,26 @@ public class ShowExample {
         DevState state = new DevState();
         controller.getDeviceState(state);
         System.out.println("state " + state.state);
+
+        DMXFileHeader header = new DMXFileHeader();
+        header.numberChannels = 3;
+        header.frameRate = 10;
+        controller.startLivePlay();
+        controller.createFile("fade", header, false);
+        DMXFrame[] frames = new DMXFrame[10];
+        for (int i = 0; i < frames.length; i++) {
+            frames[i] = new DMXFrame();
+            frames[i].timeCode = i;
+            frames[i].dmxData = new int[] { i * 25, 255 - i * 25, 128 };
+            controller.sendFrame(frames[i]);
+        }
+        controller.writeFrames(frames);
+        controller.closeFile();
+        DevFileEntry file = new DevFileEntry();
+        for (int code = controller.getFirstFile("*", file); code == DevReturn.SUCCESS;
+             code = controller.getNextFile(file))
+            System.out.println("file " + file.fileName + ", " + file.fileSize + " bytes");
+        System.out.println("free " + controller.getFreeSpace() + " bytes");
 
         controller.closeDevice();
     }

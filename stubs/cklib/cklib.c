@@ -3,7 +3,11 @@
  * It is not the vendor's library: a plain simulation of six devices in memory, as
  * shared/design.md describes, so that every call of the JNI glue runs here.
  */
+#include <fnmatch.h>
+#include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
+#include <time.h>
 #include "cklib.h"
 
 #define NUMBER_TYPES 5
@@ -11,6 +15,11 @@
 #define IP2 4
 #define CHANNELS 512
 #define MIN_FRAME_RATE 1.0
+#define MAX_SHOWS(type) ((type) == IP2 ? 16 : 8)
+#define BLOCK 4096
+/* a mask of the states that a call takes */
+#define IN(state) (1 << (state))
+#define ANY 0x7f
 /* a passthrough handle: the device index with this bit; closing it closes no port */
 #define PASSTHROUGH 256
 
@@ -27,10 +36,25 @@ static const struct {
 };
 
 typedef struct {
+    char name[CK_NAME_LEN];
+    CK_FileHeader header;
+    int *data;          /* a frame each 2 + header.numberChannels ints: timeCode, startCode, values */
+    int count;          /* frames stored */
+    long long modified; /* ms since 1970 */
+} Show;
+
+typedef struct {
     const char *port;
     int type;
     int open;
     int state;
+    int output[CHANNELS]; /* the last live frame */
+    Show shows[16];
+    int numberShows;
+    int current;  /* the show being recorded or read */
+    int position; /* the next frame that readFrame gives */
+    char pattern[CK_NAME_LEN];
+    int nextFile;
 } Device;
 
 static Device devices[NUMBER_DEVICES] = {
@@ -103,6 +127,76 @@ static Device *find(int devID)
     return &devices[i];
 }
 
+/* Finds the device of a handle and checks that it has the classes and is in one of the states. */
+static int enter(int devID, Device **device, int classes, int states)
+{
+    Device *d = *device = find(devID);
+    if (d == NULL)
+        return CK_UNKNOWN_DEVID;
+    if ((types[d->type].classes & classes) != classes)
+        return CK_WRONG_CLASS;
+    return IN(d->state) & states ? CK_SUCCESS : CK_INVALID_STATE;
+}
+
+/* a call that only moves the device from one of the states to another */
+static int move(int devID, int classes, int states, int to)
+{
+    Device *d;
+    int code = enter(devID, &d, classes, states);
+    if (code == CK_SUCCESS)
+        d->state = to;
+    return code;
+}
+
+static long long now(void)
+{
+    struct timespec t;
+    clock_gettime(CLOCK_REALTIME, &t);
+    return t.tv_sec * 1000LL + t.tv_nsec / 1000000;
+}
+
+static long long size(const Show *s)
+{
+    return (long long)s->count * s->header.numberChannels;
+}
+
+static long long freeSpace(const Device *d)
+{
+    long long space = types[d->type].space;
+    int i;
+    for (i = 0; i < d->numberShows; i++)
+        space -= size(&d->shows[i]);
+    return space;
+}
+
+static int showIndex(const Device *d, const char *name)
+{
+    int i;
+    for (i = 0; i < d->numberShows; i++)
+        if (strcmp(d->shows[i].name, name) == 0)
+            return i;
+    return -1;
+}
+
+static int checkFrames(const CK_Frame *frames, int count, int channels)
+{
+    int i;
+    for (i = 0; i < count; i++)
+        if (frames[i].numberChannels > channels)
+            return CK_INVALID_FRAME;
+    return CK_SUCCESS;
+}
+
+/* the checks of a new show, recorded or tested */
+static int checkNew(const Device *d, const char *fileName, const CK_FileHeader *header)
+{
+    if (showIndex(d, fileName) >= 0)
+        return CK_FILE_ALREADY_EXISTS;
+    if (d->numberShows >= MAX_SHOWS(d->type))
+        return CK_DEVICE_OUT_OF_MEMORY;
+    return header->frameRate < MIN_FRAME_RATE ? CK_INVALID_FRAME_RATE : CK_SUCCESS;
+}
+
 int CK_CloseDevice(int devID)
 {
     Device *d = find(devID);
@@ -115,10 +209,10 @@ int CK_CloseDevice(int devID)
 
 int CK_GetDeviceInfo(int devID, CK_DevInfo *info)
 {
-    Device *d = find(devID);
-    int iP2;
-    if (d == NULL)
-        return CK_UNKNOWN_DEVID;
+    Device *d;
+    int iP2, code = enter(devID, &d, 0, ANY);
+    if (code != CK_SUCCESS)
+        return code;
     iP2 = d->type == IP2;
     info->minFrameRate = MIN_FRAME_RATE;
     strcpy(info->revision, "sim 1.0");
@@ -126,7 +220,7 @@ int CK_GetDeviceInfo(int devID, CK_DevInfo *info)
     info->numberLivePlayChannels = CHANNELS;
     info->numberPlaybackChannels = CHANNELS;
     info->numberPlaybackTriggers = iP2 ? 16 : 0;
-    info->maxNumberShows = iP2 ? 16 : 8;
+    info->maxNumberShows = MAX_SHOWS(d->type);
     info->hasTriggerHeader = iP2;
     info->canPlaybackCompress = iP2;
     info->canListFiles = info->totalSpace > 0;
@@ -136,9 +230,184 @@ int CK_GetDeviceInfo(int devID, CK_DevInfo *info)
 
 int CK_GetDeviceState(int devID, int *state)
 {
-    Device *d = find(devID);
-    if (d == NULL)
-        return CK_UNKNOWN_DEVID;
-    *state = d->state;
+    Device *d;
+    int code = enter(devID, &d, 0, ANY);
+    if (code == CK_SUCCESS)
+        *state = d->state;
+    return code;
+}
+
+int CK_StartLivePlay(int devID)
+{
+    return move(devID, CK_CLASS_LIVEPLAY, IN(CK_IDLE), CK_LIVEPLAY);
+}
+
+int CK_SendFrame(int devID, const CK_Frame *frame)
+{
+    Device *d;
+    int code = enter(devID, &d, 0, IN(CK_LIVEPLAY) | IN(CK_RECORDING));
+    if (code == CK_SUCCESS)
+        code = checkFrames(frame, 1, CHANNELS);
+    if (code == CK_SUCCESS) {
+        memset(d->output, 0, sizeof d->output);
+        memcpy(d->output, frame->dmxData, frame->numberChannels * sizeof(int));
+    }
+    return code;
+}
+
+int CK_StopLivePlay(int devID)
+{
+    return move(devID, 0, IN(CK_LIVEPLAY), CK_IDLE);
+}
+
+/* compress is taken and changes nothing here */
+int CK_CreateFile(int devID, const char *fileName, const CK_FileHeader *header, int compress)
+{
+    Device *d;
+    Show *s;
+    int code = enter(devID, &d, CK_CLASS_RECORD, IN(CK_LIVEPLAY));
+    if (code == CK_SUCCESS)
+        code = checkNew(d, fileName, header);
+    if (code != CK_SUCCESS)
+        return code;
+    d->current = d->numberShows++;
+    s = &d->shows[d->current];
+    memset(s, 0, sizeof *s);
+    snprintf(s->name, sizeof s->name, "%s", fileName);
+    s->header = *header;
+    s->modified = now();
+    d->state = CK_RECORDING;
+    return CK_SUCCESS;
+}
+
+int CK_WriteFrames(int devID, const CK_Frame *frames, int count)
+{
+    Device *d;
+    Show *s;
+    int *data, width, i, code = enter(devID, &d, 0, IN(CK_RECORDING));
+    if (code != CK_SUCCESS)
+        return code;
+    s = &d->shows[d->current];
+    if ((code = checkFrames(frames, count, s->header.numberChannels)) != CK_SUCCESS)
+        return code;
+    if ((long long)count * s->header.numberChannels > freeSpace(d))
+        return CK_DEVICE_OUT_OF_MEMORY;
+    width = 2 + s->header.numberChannels;
+    data = realloc(s->data, ((size_t)(s->count + count) * width + 1) * sizeof(int));
+    if (data == NULL)
+        return CK_OUT_OF_MEMORY;
+    s->data = data;
+    for (i = 0; i < count; i++) {
+        data = s->data + (size_t)s->count++ * width;
+        memset(data, 0, width * sizeof(int));
+        data[0] = frames[i].timeCode;
+        data[1] = frames[i].startCode;
+        memcpy(data + 2, frames[i].dmxData, frames[i].numberChannels * sizeof(int));
+    }
+    s->modified = now();
+    return CK_SUCCESS;
+}
+
+int CK_CloseFile(int devID)
+{
+    Device *d;
+    int code = enter(devID, &d, 0, IN(CK_RECORDING) | IN(CK_READING));
+    if (code != CK_SUCCESS)
+        return code;
+    d->shows[d->current].header.totalFrames = d->shows[d->current].count;
+    d->state = CK_IDLE;
+    return CK_SUCCESS;
+}
+
+/* Erases the show in blocks of 4096 bytes, at least one, calling back after each. */
+int CK_DeleteFile(int devID, const char *fileName, CK_DeleteCallback callback, void *context)
+{
+    Device *d;
+    int i, n, blocks, code = enter(devID, &d, 0, IN(CK_IDLE));
+    if (code != CK_SUCCESS)
+        return code;
+    if ((i = showIndex(d, fileName)) < 0)
+        return CK_UNKNOWN_FILE;
+    blocks = (int)((size(&d->shows[i]) + BLOCK - 1) / BLOCK);
+    if (blocks < 1)
+        blocks = 1;
+    for (n = 1; n <= blocks; n++)
+        if (callback != NULL)
+            callback(n, blocks, context);
+    free(d->shows[i].data);
+    d->numberShows--;
+    memmove(&d->shows[i], &d->shows[i + 1], (d->numberShows - i) * sizeof(Show));
+    return CK_SUCCESS;
+}
+
+int CK_GetFreeSpace(int devID, long long *space)
+{
+    Device *d;
+    int code = enter(devID, &d, 0, ANY);
+    if (code == CK_SUCCESS)
+        *space = freeSpace(d);
+    return code;
+}
+
+int CK_GetFirstFile(int devID, const char *wildCard, CK_FileEntry *entry)
+{
+    Device *d;
+    int code = enter(devID, &d, 0, ANY);
+    if (code != CK_SUCCESS)
+        return code;
+    snprintf(d->pattern, sizeof d->pattern, "%s", wildCard);
+    d->nextFile = 0;
+    return CK_GetNextFile(devID, entry);
+}
+
+int CK_GetNextFile(int devID, CK_FileEntry *entry)
+{
+    Device *d;
+    Show *s;
+    int code = enter(devID, &d, 0, ANY);
+    if (code != CK_SUCCESS)
+        return code;
+    while (d->nextFile < d->numberShows) {
+        s = &d->shows[d->nextFile++];
+        if (fnmatch(d->pattern, s->name, 0) == 0) {
+            strcpy(entry->fileName, s->name);
+            entry->fileSize = size(s);
+            entry->isDirectory = 0;
+            entry->lastModified = s->modified;
+            return CK_SUCCESS;
+        }
+    }
+    return CK_END_LIST;
+}
+
+int CK_OpenFile(int devID, const char *fileName, CK_FileHeader *header)
+{
+    Device *d;
+    int code = enter(devID, &d, 0, IN(CK_IDLE));
+    if (code != CK_SUCCESS)
+        return code;
+    if ((d->current = showIndex(d, fileName)) < 0)
+        return CK_UNKNOWN_FILE;
+    *header = d->shows[d->current].header;
+    d->position = 0;
+    d->state = CK_READING;
+    return CK_SUCCESS;
+}
+
+int CK_ReadFrame(int devID, CK_Frame *frame)
+{
+    Device *d;
+    Show *s;
+    int *data, code = enter(devID, &d, 0, IN(CK_READING));
+    if (code != CK_SUCCESS)
+        return code;
+    s = &d->shows[d->current];
+    if (d->position >= s->count)
+        return CK_END_LIST;
+    frame->numberChannels = s->header.numberChannels;
+    data = s->data + (size_t)d->position++ * (2 + frame->numberChannels);
+    frame->timeCode = data[0];
+    frame->startCode = data[1];
+    frame->dmxData = data + 2;
     return CK_SUCCESS;
 }

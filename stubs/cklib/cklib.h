@@ -24,6 +24,11 @@
 #define CK_UNKNOWN_DEVID 13
 #define CK_INVALID_STATE 14
 #define CK_WRONG_CLASS 15
+#define CK_DEVICE_OUT_OF_MEMORY 16
+#define CK_INVALID_FRAME 23
+#define CK_UNKNOWN_FILE 29
+#define CK_FILE_ALREADY_EXISTS 32
+#define CK_INVALID_FRAME_RATE 33
 
 /* DevState codes */
 #define CK_IDLE 0
@@ -62,6 +67,35 @@ typedef struct {
     int canReadFiles;
 } CK_DevInfo;
 
+typedef struct {
+    char commentField[CK_TEXT_LEN];
+    char effectSignature[CK_TEXT_LEN];
+    long long totalFrames;
+    long long date;
+    int constantFrameRate;
+    double frameRate;
+    int loopShow;
+    int numberChannels;
+} CK_FileHeader;
+
+/* dmxData holds numberChannels values */
+typedef struct {
+    int timeCode;
+    int startCode;
+    int numberChannels;
+    int *dmxData;
+} CK_Frame;
+
+typedef struct {
+    char fileName[CK_NAME_LEN];
+    long long fileSize;
+    int isDirectory;
+    long long lastModified;
+} CK_FileEntry;
+
+/* called after each block that deleteFile erases */
+typedef void (*CK_DeleteCallback)(int count, int blocks, void *context);
+
 int CK_GetLibraryMajorRevision(void);
 int CK_GetLibraryMinorRevision(void);
 int CK_GetLibraryBuildRevision(void);
@@ -78,5 +112,20 @@ int CK_OpenDevice(const CK_DevEntry *entry, int *devID);
 int CK_CloseDevice(int devID);
 int CK_GetDeviceInfo(int devID, CK_DevInfo *info);
 int CK_GetDeviceState(int devID, int *state);
+
+int CK_StartLivePlay(int devID);
+int CK_SendFrame(int devID, const CK_Frame *frame);
+int CK_StopLivePlay(int devID);
+int CK_CreateFile(int devID, const char *fileName, const CK_FileHeader *header, int compress);
+int CK_WriteFrames(int devID, const CK_Frame *frames, int count);
+int CK_CloseFile(int devID);
+
+int CK_DeleteFile(int devID, const char *fileName, CK_DeleteCallback callback, void *context);
+int CK_GetFreeSpace(int devID, long long *space);
+int CK_GetFirstFile(int devID, const char *wildCard, CK_FileEntry *entry);
+int CK_GetNextFile(int devID, CK_FileEntry *entry);
+int CK_OpenFile(int devID, const char *fileName, CK_FileHeader *header);
+/* frame->dmxData points into the show, until the show is deleted */
+int CK_ReadFrame(int devID, CK_Frame *frame);
 
 #endif

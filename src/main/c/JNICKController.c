@@ -3,20 +3,51 @@
  * Copies the Java value objects into the structs of the device library (cklib.h), calls it,
  * copies the results back and throws a DevException for an error code.
  */
+#include <stddef.h>
+#include <stdlib.h>
 #include <string.h>
 #include <jni.h>
 #include "com_pelvera_controller_CKController.h"
 #include "cklib.h"
 
+#define NATIVE(type, name) JNIEXPORT type JNICALL Java_com_pelvera_controller_CKController_##name
 #define STRING "Ljava/lang/String;"
 
-static jfieldID devIDField;
-static struct { jfieldID name, port, type, number, classes; } entryF;
-static struct { jfieldID minFrameRate, revision, totalSpace, livePlayChannels, playbackChannels,
-    playbackTriggers, maxShows, hasTriggerHeader, canPlaybackCompress, canListFiles, canReadFiles; } infoF;
-static jfieldID stateField;
+/* A public field of a value class and the member of the same name in its C struct. */
+typedef struct {
+    const char *name, *sig;
+    size_t offset, size;
+    jfieldID id;
+} Field;
+
+#define FIELD(type, member, sig) { #member, sig, offsetof(type, member), sizeof(((type *)0)->member) }
+
+static Field entryFields[] = {
+    FIELD(CK_DevEntry, deviceName, STRING), FIELD(CK_DevEntry, devicePort, STRING),
+    FIELD(CK_DevEntry, deviceType, "I"), FIELD(CK_DevEntry, deviceNumber, "I"),
+    FIELD(CK_DevEntry, deviceClasses, "I"), { NULL } };
+static Field infoFields[] = {
+    FIELD(CK_DevInfo, minFrameRate, "D"), FIELD(CK_DevInfo, revision, STRING),
+    FIELD(CK_DevInfo, totalSpace, "J"), FIELD(CK_DevInfo, numberLivePlayChannels, "I"),
+    FIELD(CK_DevInfo, numberPlaybackChannels, "I"), FIELD(CK_DevInfo, numberPlaybackTriggers, "I"),
+    FIELD(CK_DevInfo, maxNumberShows, "I"), FIELD(CK_DevInfo, hasTriggerHeader, "Z"),
+    FIELD(CK_DevInfo, canPlaybackCompress, "Z"), FIELD(CK_DevInfo, canListFiles, "Z"),
+    FIELD(CK_DevInfo, canReadFiles, "Z"), { NULL } };
+static Field headerFields[] = {
+    FIELD(CK_FileHeader, commentField, STRING), FIELD(CK_FileHeader, effectSignature, STRING),
+    FIELD(CK_FileHeader, totalFrames, "J"), FIELD(CK_FileHeader, date, "J"),
+    FIELD(CK_FileHeader, constantFrameRate, "Z"), FIELD(CK_FileHeader, frameRate, "D"),
+    FIELD(CK_FileHeader, loopShow, "Z"), FIELD(CK_FileHeader, numberChannels, "I"), { NULL } };
+/* dmxData is copied apart */
+static Field frameFields[] = {
+    FIELD(CK_Frame, timeCode, "I"), FIELD(CK_Frame, startCode, "I"), { NULL } };
+static Field fileFields[] = {
+    FIELD(CK_FileEntry, fileName, STRING), FIELD(CK_FileEntry, fileSize, "J"),
+    FIELD(CK_FileEntry, isDirectory, "Z"), FIELD(CK_FileEntry, lastModified, "J"), { NULL } };
+
+static jfieldID devIDField, stateField, dmxDataField;
 static jclass exceptionClass;
-static jmethodID exceptionInit;
+static jmethodID exceptionInit, deleteCallback;
 
 static jclass valueClass(JNIEnv *env, const char *name)
 {
@@ -24,35 +55,26 @@ static jclass valueClass(JNIEnv *env, const char *name)
     return (*env)->FindClass(env, strcat(path, name));
 }
 
-JNIEXPORT void JNICALL Java_com_pelvera_controller_CKController_initIDs(JNIEnv *env, jclass controller)
+static void cache(JNIEnv *env, const char *name, Field *f)
 {
-    jclass c;
+    jclass c = valueClass(env, name);
+    for (; f->name != NULL; f++)
+        f->id = (*env)->GetFieldID(env, c, f->name, f->sig);
+}
+
+NATIVE(void, initIDs)(JNIEnv *env, jclass controller)
+{
     devIDField = (*env)->GetFieldID(env, controller, "devID", "I");
-
-    c = valueClass(env, "DevEntry");
-    entryF.name = (*env)->GetFieldID(env, c, "deviceName", STRING);
-    entryF.port = (*env)->GetFieldID(env, c, "devicePort", STRING);
-    entryF.type = (*env)->GetFieldID(env, c, "deviceType", "I");
-    entryF.number = (*env)->GetFieldID(env, c, "deviceNumber", "I");
-    entryF.classes = (*env)->GetFieldID(env, c, "deviceClasses", "I");
-
-    c = valueClass(env, "DevInfo");
-    infoF.minFrameRate = (*env)->GetFieldID(env, c, "minFrameRate", "D");
-    infoF.revision = (*env)->GetFieldID(env, c, "revision", STRING);
-    infoF.totalSpace = (*env)->GetFieldID(env, c, "totalSpace", "J");
-    infoF.livePlayChannels = (*env)->GetFieldID(env, c, "numberLivePlayChannels", "I");
-    infoF.playbackChannels = (*env)->GetFieldID(env, c, "numberPlaybackChannels", "I");
-    infoF.playbackTriggers = (*env)->GetFieldID(env, c, "numberPlaybackTriggers", "I");
-    infoF.maxShows = (*env)->GetFieldID(env, c, "maxNumberShows", "I");
-    infoF.hasTriggerHeader = (*env)->GetFieldID(env, c, "hasTriggerHeader", "Z");
-    infoF.canPlaybackCompress = (*env)->GetFieldID(env, c, "canPlaybackCompress", "Z");
-    infoF.canListFiles = (*env)->GetFieldID(env, c, "canListFiles", "Z");
-    infoF.canReadFiles = (*env)->GetFieldID(env, c, "canReadFiles", "Z");
-
+    cache(env, "DevEntry", entryFields);
+    cache(env, "DevInfo", infoFields);
+    cache(env, "DMXFileHeader", headerFields);
+    cache(env, "DMXFrame", frameFields);
+    cache(env, "DevFileEntry", fileFields);
     stateField = (*env)->GetFieldID(env, valueClass(env, "DevState"), "state", "I");
-
+    dmxDataField = (*env)->GetFieldID(env, valueClass(env, "DMXFrame"), "dmxData", "[I");
     exceptionClass = (*env)->NewGlobalRef(env, valueClass(env, "DevException"));
     exceptionInit = (*env)->GetMethodID(env, exceptionClass, "<init>", "(I)V");
+    deleteCallback = (*env)->GetMethodID(env, valueClass(env, "DeleteCallback"), "deleteCallback", "(II)V");
 }
 
 /* Throws DevException(code) for a non-zero code; returns the code. */
@@ -75,7 +97,7 @@ static int devID(JNIEnv *env, jobject self)
 }
 
 /* Copies a Java string into buf as UTF-8, cut to size; null gives "". */
-static void toC(JNIEnv *env, jstring s, char *buf, int size)
+static void toCString(JNIEnv *env, jstring s, char *buf, size_t size)
 {
     const char *utf;
     buf[0] = '\0';
@@ -86,116 +108,260 @@ static void toC(JNIEnv *env, jstring s, char *buf, int size)
     (*env)->ReleaseStringUTFChars(env, s, utf);
 }
 
-static void setString(JNIEnv *env, jobject o, jfieldID f, const char *s)
+/* Copies the fields of a Java value object into its C struct. */
+static void toC(JNIEnv *env, jobject o, const Field *f, void *s)
 {
-    (*env)->SetObjectField(env, o, f, (*env)->NewStringUTF(env, s));
+    for (; f->name != NULL; f++) {
+        char *p = (char *)s + f->offset;
+        switch (f->sig[0]) {
+        case 'I': *(int *)p = (*env)->GetIntField(env, o, f->id); break;
+        case 'J': *(long long *)p = (*env)->GetLongField(env, o, f->id); break;
+        case 'D': *(double *)p = (*env)->GetDoubleField(env, o, f->id); break;
+        case 'Z': *(int *)p = (*env)->GetBooleanField(env, o, f->id); break;
+        default: toCString(env, (*env)->GetObjectField(env, o, f->id), p, f->size);
+        }
+    }
 }
 
-JNIEXPORT jint JNICALL Java_com_pelvera_controller_CKController_getLibraryMajorRevision(JNIEnv *env, jobject self)
+/* Copies a C struct back into the fields of its Java value object. */
+static void toJava(JNIEnv *env, jobject o, const Field *f, const void *s)
+{
+    for (; f->name != NULL; f++) {
+        const char *p = (const char *)s + f->offset;
+        switch (f->sig[0]) {
+        case 'I': (*env)->SetIntField(env, o, f->id, *(const int *)p); break;
+        case 'J': (*env)->SetLongField(env, o, f->id, *(const long long *)p); break;
+        case 'D': (*env)->SetDoubleField(env, o, f->id, *(const double *)p); break;
+        case 'Z': (*env)->SetBooleanField(env, o, f->id, *(const int *)p != 0); break;
+        default: (*env)->SetObjectField(env, o, f->id, (*env)->NewStringUTF(env, p));
+        }
+    }
+}
+
+NATIVE(jint, getLibraryMajorRevision)(JNIEnv *env, jobject self)
 {
     return CK_GetLibraryMajorRevision();
 }
 
-JNIEXPORT jint JNICALL Java_com_pelvera_controller_CKController_getLibraryMinorRevision(JNIEnv *env, jobject self)
+NATIVE(jint, getLibraryMinorRevision)(JNIEnv *env, jobject self)
 {
     return CK_GetLibraryMinorRevision();
 }
 
-JNIEXPORT jint JNICALL Java_com_pelvera_controller_CKController_getLibraryBuildRevision(JNIEnv *env, jobject self)
+NATIVE(jint, getLibraryBuildRevision)(JNIEnv *env, jobject self)
 {
     return CK_GetLibraryBuildRevision();
 }
 
-JNIEXPORT jboolean JNICALL Java_com_pelvera_controller_CKController_supportsLivePlay(JNIEnv *env, jobject self, jint type)
+NATIVE(jboolean, supportsLivePlay)(JNIEnv *env, jobject self, jint type)
 {
     return CK_SupportsLivePlay(type) != 0;
 }
 
-JNIEXPORT jboolean JNICALL Java_com_pelvera_controller_CKController_supportsPlayBackControl(JNIEnv *env, jobject self, jint type)
+NATIVE(jboolean, supportsPlayBackControl)(JNIEnv *env, jobject self, jint type)
 {
     return CK_SupportsPlaybackControl(type) != 0;
 }
 
-JNIEXPORT jboolean JNICALL Java_com_pelvera_controller_CKController_supportsPlayBackConfig(JNIEnv *env, jobject self, jint type)
+NATIVE(jboolean, supportsPlayBackConfig)(JNIEnv *env, jobject self, jint type)
 {
     return CK_SupportsPlaybackConfig(type) != 0;
 }
 
-JNIEXPORT jboolean JNICALL Java_com_pelvera_controller_CKController_supportsRecord(JNIEnv *env, jobject self, jint type)
+NATIVE(jboolean, supportsRecord)(JNIEnv *env, jobject self, jint type)
 {
     return CK_SupportsRecord(type) != 0;
 }
 
-static void getEntry(JNIEnv *env, jobject e, CK_DevEntry *entry)
-{
-    toC(env, (*env)->GetObjectField(env, e, entryF.name), entry->deviceName, CK_NAME_LEN);
-    toC(env, (*env)->GetObjectField(env, e, entryF.port), entry->devicePort, CK_NAME_LEN);
-    entry->deviceType = (*env)->GetIntField(env, e, entryF.type);
-    entry->deviceNumber = (*env)->GetIntField(env, e, entryF.number);
-    entry->deviceClasses = (*env)->GetIntField(env, e, entryF.classes);
-}
-
-/* Runs an enumeration step and fills the Java entry with the device found. */
+/* Runs a device enumeration step and fills the Java entry with the device found. */
 static jint listDevice(JNIEnv *env, jobject e, int (*step)(CK_DevEntry *))
 {
     CK_DevEntry entry;
     int code;
-    getEntry(env, e, &entry);
+    toC(env, e, entryFields, &entry);
     code = step(&entry);
-    if (code == CK_SUCCESS) {
-        setString(env, e, entryF.name, entry.deviceName);
-        setString(env, e, entryF.port, entry.devicePort);
-        (*env)->SetIntField(env, e, entryF.number, entry.deviceNumber);
-    }
+    if (code == CK_SUCCESS)
+        toJava(env, e, entryFields, &entry);
     return listCode(env, code);
 }
 
-JNIEXPORT jint JNICALL Java_com_pelvera_controller_CKController_getFirstDevice(JNIEnv *env, jobject self, jobject e)
+NATIVE(jint, getFirstDevice)(JNIEnv *env, jobject self, jobject e)
 {
     return listDevice(env, e, CK_GetFirstDevice);
 }
 
-JNIEXPORT jint JNICALL Java_com_pelvera_controller_CKController_getNextDevice(JNIEnv *env, jobject self, jobject e)
+NATIVE(jint, getNextDevice)(JNIEnv *env, jobject self, jobject e)
 {
     return listDevice(env, e, CK_GetNextDevice);
 }
 
-JNIEXPORT void JNICALL Java_com_pelvera_controller_CKController_openDevice(JNIEnv *env, jobject self, jobject e)
+NATIVE(void, openDevice)(JNIEnv *env, jobject self, jobject e)
 {
     CK_DevEntry entry;
     int id;
-    getEntry(env, e, &entry);
+    toC(env, e, entryFields, &entry);
     if (check(env, CK_OpenDevice(&entry, &id)) == CK_SUCCESS)
         (*env)->SetIntField(env, self, devIDField, id);
 }
 
-JNIEXPORT void JNICALL Java_com_pelvera_controller_CKController_closeDevice(JNIEnv *env, jobject self)
+NATIVE(void, closeDevice)(JNIEnv *env, jobject self)
 {
     if (check(env, CK_CloseDevice(devID(env, self))) == CK_SUCCESS)
         (*env)->SetIntField(env, self, devIDField, -1);
 }
 
-JNIEXPORT void JNICALL Java_com_pelvera_controller_CKController_getDeviceInfo(JNIEnv *env, jobject self, jobject i)
+NATIVE(void, getDeviceInfo)(JNIEnv *env, jobject self, jobject i)
 {
     CK_DevInfo info;
-    if (check(env, CK_GetDeviceInfo(devID(env, self), &info)) != CK_SUCCESS)
-        return;
-    (*env)->SetDoubleField(env, i, infoF.minFrameRate, info.minFrameRate);
-    setString(env, i, infoF.revision, info.revision);
-    (*env)->SetLongField(env, i, infoF.totalSpace, info.totalSpace);
-    (*env)->SetIntField(env, i, infoF.livePlayChannels, info.numberLivePlayChannels);
-    (*env)->SetIntField(env, i, infoF.playbackChannels, info.numberPlaybackChannels);
-    (*env)->SetIntField(env, i, infoF.playbackTriggers, info.numberPlaybackTriggers);
-    (*env)->SetIntField(env, i, infoF.maxShows, info.maxNumberShows);
-    (*env)->SetBooleanField(env, i, infoF.hasTriggerHeader, info.hasTriggerHeader != 0);
-    (*env)->SetBooleanField(env, i, infoF.canPlaybackCompress, info.canPlaybackCompress != 0);
-    (*env)->SetBooleanField(env, i, infoF.canListFiles, info.canListFiles != 0);
-    (*env)->SetBooleanField(env, i, infoF.canReadFiles, info.canReadFiles != 0);
+    if (check(env, CK_GetDeviceInfo(devID(env, self), &info)) == CK_SUCCESS)
+        toJava(env, i, infoFields, &info);
 }
 
-JNIEXPORT void JNICALL Java_com_pelvera_controller_CKController_getDeviceState(JNIEnv *env, jobject self, jobject s)
+NATIVE(void, getDeviceState)(JNIEnv *env, jobject self, jobject s)
 {
     int state;
     if (check(env, CK_GetDeviceState(devID(env, self), &state)) == CK_SUCCESS)
         (*env)->SetIntField(env, s, stateField, state);
+}
+
+NATIVE(void, startLivePlay)(JNIEnv *env, jobject self)
+{
+    check(env, CK_StartLivePlay(devID(env, self)));
+}
+
+/* Copies a Java frame; the caller frees f->dmxData. A null dmxData gives no values. */
+static void getFrame(JNIEnv *env, jobject frame, CK_Frame *f)
+{
+    jintArray data = (*env)->GetObjectField(env, frame, dmxDataField);
+    toC(env, frame, frameFields, f);
+    f->numberChannels = data == NULL ? 0 : (*env)->GetArrayLength(env, data);
+    f->dmxData = malloc(f->numberChannels * sizeof(int) + 1);
+    if (data != NULL)
+        (*env)->GetIntArrayRegion(env, data, 0, f->numberChannels, f->dmxData);
+    (*env)->DeleteLocalRef(env, data);
+}
+
+NATIVE(void, sendFrame)(JNIEnv *env, jobject self, jobject frame)
+{
+    CK_Frame f;
+    getFrame(env, frame, &f);
+    check(env, CK_SendFrame(devID(env, self), &f));
+    free(f.dmxData);
+}
+
+NATIVE(void, stopLivePlay)(JNIEnv *env, jobject self)
+{
+    check(env, CK_StopLivePlay(devID(env, self)));
+}
+
+/* createFile and createTestFile */
+static void create(JNIEnv *env, jobject self, jstring name, jobject h, jboolean compress,
+                   int (*call)(int, const char *, const CK_FileHeader *, int))
+{
+    char fileName[CK_NAME_LEN];
+    CK_FileHeader header;
+    toCString(env, name, fileName, CK_NAME_LEN);
+    toC(env, h, headerFields, &header);
+    check(env, call(devID(env, self), fileName, &header, compress));
+}
+
+NATIVE(void, createFile)(JNIEnv *env, jobject self, jstring name, jobject h, jboolean compress)
+{
+    create(env, self, name, h, compress, CK_CreateFile);
+}
+
+/* writeFrames and writeTestFrames */
+static void writeFrames(JNIEnv *env, jobject self, jobjectArray frames, int (*call)(int, const CK_Frame *, int))
+{
+    int n = (*env)->GetArrayLength(env, frames), i, code;
+    CK_Frame *f = calloc(n + 1, sizeof(CK_Frame));
+    for (i = 0; i < n; i++) {
+        jobject frame = (*env)->GetObjectArrayElement(env, frames, i);
+        getFrame(env, frame, &f[i]);
+        (*env)->DeleteLocalRef(env, frame);
+    }
+    code = call(devID(env, self), f, n);
+    for (i = 0; i < n; i++)
+        free(f[i].dmxData);
+    free(f);
+    check(env, code);
+}
+
+NATIVE(void, writeFrames)(JNIEnv *env, jobject self, jobjectArray frames)
+{
+    writeFrames(env, self, frames, CK_WriteFrames);
+}
+
+NATIVE(void, closeFile)(JNIEnv *env, jobject self)
+{
+    check(env, CK_CloseFile(devID(env, self)));
+}
+
+typedef struct { JNIEnv *env; jobject callback; } Callback;
+
+/* hands a block erased to the Java DeleteCallback, unless an earlier call threw */
+static void callBack(int count, int blocks, void *context)
+{
+    Callback *c = context;
+    if (!(*c->env)->ExceptionCheck(c->env))
+        (*c->env)->CallVoidMethod(c->env, c->callback, deleteCallback, count, blocks);
+}
+
+NATIVE(void, deleteFile)(JNIEnv *env, jobject self, jstring name, jobject callback)
+{
+    char fileName[CK_NAME_LEN];
+    Callback c = { env, callback };
+    toCString(env, name, fileName, CK_NAME_LEN);
+    check(env, CK_DeleteFile(devID(env, self), fileName, callback == NULL ? NULL : callBack, &c));
+}
+
+NATIVE(jlong, getFreeSpace)(JNIEnv *env, jobject self)
+{
+    long long space = 0;
+    check(env, CK_GetFreeSpace(devID(env, self), &space));
+    return space;
+}
+
+NATIVE(jint, getFirstFile)(JNIEnv *env, jobject self, jstring wildCard, jobject e)
+{
+    char pattern[CK_NAME_LEN];
+    CK_FileEntry entry;
+    int code;
+    toCString(env, wildCard, pattern, CK_NAME_LEN);
+    if ((code = CK_GetFirstFile(devID(env, self), pattern, &entry)) == CK_SUCCESS)
+        toJava(env, e, fileFields, &entry);
+    return listCode(env, code);
+}
+
+NATIVE(jint, getNextFile)(JNIEnv *env, jobject self, jobject e)
+{
+    CK_FileEntry entry;
+    int code;
+    if ((code = CK_GetNextFile(devID(env, self), &entry)) == CK_SUCCESS)
+        toJava(env, e, fileFields, &entry);
+    return listCode(env, code);
+}
+
+NATIVE(void, openFile)(JNIEnv *env, jobject self, jstring name, jobject h)
+{
+    char fileName[CK_NAME_LEN];
+    CK_FileHeader header;
+    toCString(env, name, fileName, CK_NAME_LEN);
+    if (check(env, CK_OpenFile(devID(env, self), fileName, &header)) == CK_SUCCESS)
+        toJava(env, h, headerFields, &header);
+}
+
+/* gives the frame a new array of the show's channel count */
+NATIVE(jint, readFrame)(JNIEnv *env, jobject self, jobject frame)
+{
+    CK_Frame f;
+    jintArray data;
+    int code = CK_ReadFrame(devID(env, self), &f);
+    if (code == CK_SUCCESS) {
+        data = (*env)->NewIntArray(env, f.numberChannels);
+        (*env)->SetIntArrayRegion(env, data, 0, f.numberChannels, f.dmxData);
+        (*env)->SetObjectField(env, frame, dmxDataField, data);
+        toJava(env, frame, frameFields, &f);
+    }
+    return listCode(env, code);
 }

@@ -23,13 +23,14 @@ public class DMXFrame implements Cloneable {
     
     /**
      * Unlike the other value classes, this clone gives the copy its own dmxData array. The default
-     * constructor leaves dmxData null, and cloning such a frame throws NullPointerException.
+     * constructor leaves dmxData null, and the copy of such a frame has null dmxData too.
      */
     public Object clone() {
         try {
             DMXFrame MyDMX = (DMXFrame)super.clone();
 	    // copy the channel data so the clone doesn't share the array
-	    MyDMX.dmxData = (int[])dmxData.clone();
+	    if (dmxData != null)
+		MyDMX.dmxData = (int[])dmxData.clone();
 	    return MyDMX;
         }
         catch (CloneNotSupportedException e) {

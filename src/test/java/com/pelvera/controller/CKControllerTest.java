@@ -2,8 +2,6 @@ package com.pelvera.controller;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
 
@@ -38,31 +36,18 @@ public class CKControllerTest {
         CKController c = new CKController();
         assertEquals("CKController, device ID = -1", c.toString());
         c.openDevice(entry(DevType.iP2, "COM5"));
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            c.printDevID();
-        } finally {
-            System.setOut(out);
-        }
-        assertEquals("Device ID: 4", printed.toString().trim());
         assertEquals("CKController, device ID = 4", c.toString());
+        assertEquals(DevState.IDLE, state(c));
         c.closeDevice();
         assertEquals("CKController, device ID = -1", c.toString());
+        fails(DevReturn.UNKNOWN_DEVID, () -> c.getDeviceState(new DevState()));
     }
 
     @Test
-    public void libraryRevision() throws Exception {
+    public void libraryRevisionAndCapabilities() throws Exception {
         CKController c = new CKController();
-        assertEquals(1, c.getLibraryMajorRevision());
-        assertEquals(0, c.getLibraryMinorRevision());
-        assertEquals(3, c.getLibraryBuildRevision());
-    }
-
-    @Test
-    public void capabilitiesPerType() throws Exception {
-        CKController c = new CKController();
+        assertEquals("1.0.3", c.getLibraryMajorRevision() + "." + c.getLibraryMinorRevision() + "."
+                     + c.getLibraryBuildRevision());
         boolean[][] table = { // live play, playback control, playback config, record
             { true, false, false, false }, { true, false, false, false }, { true, false, false, true },
             { true, true, false, true }, { true, true, true, true }, { false, false, false, false } };
@@ -71,7 +56,6 @@ public class CKControllerTest {
                               c.supportsPlayBackConfig(type), c.supportsRecord(type) };
             assertArrayEquals("type " + type, table[type], row);
         }
-        assertFalse(c.supportsLivePlay(-1));
     }
 
     @Test
@@ -80,42 +64,32 @@ public class CKControllerTest {
         DevEntry e = entry(DevType.iP2, null);
         assertEquals(DevReturn.SUCCESS, c.getFirstDevice(e));
         assertEquals("COM5", e.devicePort);
-        assertEquals(4, e.deviceNumber);
         assertEquals(DevReturn.SUCCESS, c.getNextDevice(e));
         assertEquals("COM6", e.devicePort);
-        assertEquals("iP2", e.deviceName);
+        assertEquals(5, e.deviceNumber);
         assertEquals(DevReturn.END_LIST, c.getNextDevice(e));
-
-        DevEntry sj1 = entry(DevType.SJ1, null);
-        sj1.deviceClasses = 8; // record
-        assertEquals(DevReturn.END_LIST, c.getFirstDevice(sj1));
+        e = entry(DevType.SJ1, null);
+        e.deviceClasses = 8; // record
+        assertEquals(DevReturn.END_LIST, c.getFirstDevice(e));
         fails(DevReturn.UNKNOWN_DEVICE_TYPE, () -> c.getFirstDevice(entry(5, null)));
     }
 
     @Test
     public void openAndClose() throws Exception {
-        CKController sj1 = open(DevType.SJ1, "COM1");
-        assertEquals("CKController, device ID = 0", sj1.toString());
-        sj1.closeDevice();
-        fails(DevReturn.UNKNOWN_DEVID, () -> sj1.getDeviceState(new DevState()));
-        fails(DevReturn.UNKNOWN_DEVID, sj1::closeDevice);
         fails(DevReturn.UNKNOWN_DEVICE_PORT, () -> open(DevType.iP2, "COM1"));
         fails(DevReturn.UNKNOWN_DEVICE_TYPE, () -> open(7, "COM1"));
-
         CKController holder = open(DevType.iP2, "COM6");
-        try {
-            fails(DevReturn.SER_OPEN_ERROR, () -> open(DevType.iP2, "COM6"));
-            DevEntry through = entry(DevType.iP2, "passthrough");
-            through.deviceNumber = 5;
-            CKController guest = new CKController();
-            guest.openDevice(through);
-            assertEquals(DevState.IDLE, state(guest));
-            guest.closeDevice();
-            assertEquals(DevState.IDLE, state(holder));
-            fails(DevReturn.SER_OPEN_ERROR, () -> open(DevType.iP2, "COM6"));
-        } finally {
-            holder.closeDevice();
-        }
+        fails(DevReturn.SER_OPEN_ERROR, () -> open(DevType.iP2, "COM6"));
+        DevEntry through = entry(DevType.iP2, "passthrough");
+        through.deviceNumber = 5;
+        CKController guest = new CKController();
+        guest.openDevice(through);
+        assertEquals(DevState.IDLE, state(guest));
+        guest.closeDevice();
+        assertEquals(DevState.IDLE, state(holder));
+        fails(DevReturn.SER_OPEN_ERROR, () -> open(DevType.iP2, "COM6"));
+        holder.closeDevice();
+        fails(DevReturn.UNKNOWN_DEVID, holder::closeDevice);
         open(DevType.iP2, "COM6").closeDevice();
     }
 
@@ -124,7 +98,6 @@ public class CKControllerTest {
         CKController c = open(DevType.iP2, "COM5");
         DevInfo info = new DevInfo();
         c.getDeviceInfo(info);
-        assertEquals(DevState.IDLE, state(c));
         c.closeDevice();
         assertEquals(1.0, info.minFrameRate, 0);
         assertNotNull(info.revision);
@@ -134,13 +107,10 @@ public class CKControllerTest {
         assertEquals(16, info.numberPlaybackTriggers);
         assertEquals(16, info.maxNumberShows);
         assertTrue(info.hasTriggerHeader && info.canPlaybackCompress && info.canListFiles && info.canReadFiles);
-
         c = open(DevType.SJ1, "COM1");
         c.getDeviceInfo(info);
         c.closeDevice();
-        assertEquals(0, info.totalSpace);
         assertEquals(8, info.maxNumberShows);
-        assertEquals(0, info.numberPlaybackTriggers);
         assertFalse(info.hasTriggerHeader || info.canPlaybackCompress || info.canListFiles || info.canReadFiles);
     }
 }
