@@ -1,9 +1,9 @@
 import com.pelvera.controller.*;
 
-/* Finds the iP2 devices, opens the first, shows what it is, records a show live and lists the files. */
+/* Finds the iP2 devices, opens the first, shows what it is, records a show live, lists and plays it. */
 public class ShowExample {
 
-    public static void main(String[] args) throws DevException {
+    public static void main(String[] args) throws Exception {
         CKController controller = new CKController();
         DevEntry entry = new DevEntry();
         entry.deviceType = DevType.iP2;
@@ -44,6 +44,11 @@ public class ShowExample {
              code = controller.getNextFile(file))
             System.out.println("file " + file.fileName + ", " + file.fileSize + " bytes");
         System.out.println("free " + controller.getFreeSpace() + " bytes");
+
+        controller.startPlayback("fade");
+        for (controller.getDeviceState(state); state.state == DevState.PLAYING; controller.getDeviceState(state))
+            Thread.sleep(100);
+        System.out.println("played fade, state " + state.state);
 
         controller.closeDevice();
     }

@@ -16,6 +16,7 @@
 #define CHANNELS 512
 #define MIN_FRAME_RATE 1.0
 #define MAX_SHOWS(type) ((type) == IP2 ? 16 : 8)
+#define MAX_TRIGGERS(type) ((type) == IP2 ? 16 : 0)
 #define BLOCK 4096
 /* a mask of the states that a call takes */
 #define IN(state) (1 << (state))
@@ -55,6 +56,13 @@ typedef struct {
     int position; /* the next frame that readFrame gives */
     char pattern[CK_NAME_LEN];
     int nextFile;
+    long long playEnd; /* when the show playing ends, ms since 1970; -1 while it loops */
+    int testChannels;  /* the channels of a test write */
+    long long testSize; /* the bytes its frames would take */
+    CK_TriggerHeader triggerHeader;
+    struct { CK_Trigger trigger; CK_TriggerAction action; } triggers[16];
+    int numberTriggers;
+    int nextTrigger;
 } Device;
 
 static Device devices[NUMBER_DEVICES] = {
@@ -127,32 +135,40 @@ static Device *find(int devID)
     return &devices[i];
 }
 
+static long long now(void)
+{
+    struct timespec t;
+    clock_gettime(CLOCK_REALTIME, &t);
+    return t.tv_sec * 1000LL + t.tv_nsec / 1000000;
+}
+
 /* Finds the device of a handle and checks that it has the classes and is in one of the states. */
 static int enter(int devID, Device **device, int classes, int states)
 {
     Device *d = *device = find(devID);
     if (d == NULL)
         return CK_UNKNOWN_DEVID;
+    if (d->state == CK_PLAYING && d->playEnd >= 0 && now() >= d->playEnd)
+        d->state = CK_IDLE;
     if ((types[d->type].classes & classes) != classes)
         return CK_WRONG_CLASS;
     return IN(d->state) & states ? CK_SUCCESS : CK_INVALID_STATE;
 }
 
+/* Begins a call: d is the device of devID, which has the classes and is in one of the states;
+   else the call returns the code of what fails. */
+#define ENTER(classes, states) \
+    Device *d; \
+    int code = enter(devID, &d, classes, states); \
+    if (code != CK_SUCCESS) \
+        return code
+
 /* a call that only moves the device from one of the states to another */
 static int move(int devID, int classes, int states, int to)
 {
-    Device *d;
-    int code = enter(devID, &d, classes, states);
-    if (code == CK_SUCCESS)
-        d->state = to;
-    return code;
-}
-
-static long long now(void)
-{
-    struct timespec t;
-    clock_gettime(CLOCK_REALTIME, &t);
-    return t.tv_sec * 1000LL + t.tv_nsec / 1000000;
+    ENTER(classes, states);
+    d->state = to;
+    return CK_SUCCESS;
 }
 
 static long long size(const Show *s)
@@ -209,20 +225,16 @@ int CK_CloseDevice(int devID)
 
 int CK_GetDeviceInfo(int devID, CK_DevInfo *info)
 {
-    Device *d;
-    int iP2, code = enter(devID, &d, 0, ANY);
-    if (code != CK_SUCCESS)
-        return code;
-    iP2 = d->type == IP2;
+    ENTER(0, ANY);
     info->minFrameRate = MIN_FRAME_RATE;
     strcpy(info->revision, "sim 1.0");
     info->totalSpace = types[d->type].space;
     info->numberLivePlayChannels = CHANNELS;
     info->numberPlaybackChannels = CHANNELS;
-    info->numberPlaybackTriggers = iP2 ? 16 : 0;
+    info->numberPlaybackTriggers = MAX_TRIGGERS(d->type);
     info->maxNumberShows = MAX_SHOWS(d->type);
-    info->hasTriggerHeader = iP2;
-    info->canPlaybackCompress = iP2;
+    info->hasTriggerHeader = d->type == IP2;
+    info->canPlaybackCompress = d->type == IP2;
     info->canListFiles = info->totalSpace > 0;
     info->canReadFiles = info->totalSpace > 0;
     return CK_SUCCESS;
@@ -230,11 +242,9 @@ int CK_GetDeviceInfo(int devID, CK_DevInfo *info)
 
 int CK_GetDeviceState(int devID, int *state)
 {
-    Device *d;
-    int code = enter(devID, &d, 0, ANY);
-    if (code == CK_SUCCESS)
-        *state = d->state;
-    return code;
+    ENTER(0, ANY);
+    *state = d->state;
+    return CK_SUCCESS;
 }
 
 int CK_StartLivePlay(int devID)
@@ -244,15 +254,12 @@ int CK_StartLivePlay(int devID)
 
 int CK_SendFrame(int devID, const CK_Frame *frame)
 {
-    Device *d;
-    int code = enter(devID, &d, 0, IN(CK_LIVEPLAY) | IN(CK_RECORDING));
-    if (code == CK_SUCCESS)
-        code = checkFrames(frame, 1, CHANNELS);
-    if (code == CK_SUCCESS) {
-        memset(d->output, 0, sizeof d->output);
-        memcpy(d->output, frame->dmxData, frame->numberChannels * sizeof(int));
-    }
-    return code;
+    ENTER(0, IN(CK_LIVEPLAY) | IN(CK_RECORDING));
+    if ((code = checkFrames(frame, 1, CHANNELS)) != CK_SUCCESS)
+        return code;
+    memset(d->output, 0, sizeof d->output);
+    memcpy(d->output, frame->dmxData, frame->numberChannels * sizeof(int));
+    return CK_SUCCESS;
 }
 
 int CK_StopLivePlay(int devID)
@@ -263,12 +270,9 @@ int CK_StopLivePlay(int devID)
 /* compress is taken and changes nothing here */
 int CK_CreateFile(int devID, const char *fileName, const CK_FileHeader *header, int compress)
 {
-    Device *d;
+    ENTER(CK_CLASS_RECORD, IN(CK_LIVEPLAY));
     Show *s;
-    int code = enter(devID, &d, CK_CLASS_RECORD, IN(CK_LIVEPLAY));
-    if (code == CK_SUCCESS)
-        code = checkNew(d, fileName, header);
-    if (code != CK_SUCCESS)
+    if ((code = checkNew(d, fileName, header)) != CK_SUCCESS)
         return code;
     d->current = d->numberShows++;
     s = &d->shows[d->current];
@@ -282,17 +286,13 @@ int CK_CreateFile(int devID, const char *fileName, const CK_FileHeader *header, 
 
 int CK_WriteFrames(int devID, const CK_Frame *frames, int count)
 {
-    Device *d;
-    Show *s;
-    int *data, width, i, code = enter(devID, &d, 0, IN(CK_RECORDING));
-    if (code != CK_SUCCESS)
-        return code;
-    s = &d->shows[d->current];
+    ENTER(0, IN(CK_RECORDING));
+    Show *s = &d->shows[d->current];
+    int *data, i, width = 2 + s->header.numberChannels;
     if ((code = checkFrames(frames, count, s->header.numberChannels)) != CK_SUCCESS)
         return code;
     if ((long long)count * s->header.numberChannels > freeSpace(d))
         return CK_DEVICE_OUT_OF_MEMORY;
-    width = 2 + s->header.numberChannels;
     data = realloc(s->data, ((size_t)(s->count + count) * width + 1) * sizeof(int));
     if (data == NULL)
         return CK_OUT_OF_MEMORY;
@@ -310,10 +310,7 @@ int CK_WriteFrames(int devID, const CK_Frame *frames, int count)
 
 int CK_CloseFile(int devID)
 {
-    Device *d;
-    int code = enter(devID, &d, 0, IN(CK_RECORDING) | IN(CK_READING));
-    if (code != CK_SUCCESS)
-        return code;
+    ENTER(0, IN(CK_RECORDING) | IN(CK_READING));
     d->shows[d->current].header.totalFrames = d->shows[d->current].count;
     d->state = CK_IDLE;
     return CK_SUCCESS;
@@ -322,11 +319,9 @@ int CK_CloseFile(int devID)
 /* Erases the show in blocks of 4096 bytes, at least one, calling back after each. */
 int CK_DeleteFile(int devID, const char *fileName, CK_DeleteCallback callback, void *context)
 {
-    Device *d;
-    int i, n, blocks, code = enter(devID, &d, 0, IN(CK_IDLE));
-    if (code != CK_SUCCESS)
-        return code;
-    if ((i = showIndex(d, fileName)) < 0)
+    ENTER(0, IN(CK_IDLE));
+    int n, blocks, i = showIndex(d, fileName);
+    if (i < 0)
         return CK_UNKNOWN_FILE;
     blocks = (int)((size(&d->shows[i]) + BLOCK - 1) / BLOCK);
     if (blocks < 1)
@@ -342,19 +337,14 @@ int CK_DeleteFile(int devID, const char *fileName, CK_DeleteCallback callback, v
 
 int CK_GetFreeSpace(int devID, long long *space)
 {
-    Device *d;
-    int code = enter(devID, &d, 0, ANY);
-    if (code == CK_SUCCESS)
-        *space = freeSpace(d);
-    return code;
+    ENTER(0, ANY);
+    *space = freeSpace(d);
+    return CK_SUCCESS;
 }
 
 int CK_GetFirstFile(int devID, const char *wildCard, CK_FileEntry *entry)
 {
-    Device *d;
-    int code = enter(devID, &d, 0, ANY);
-    if (code != CK_SUCCESS)
-        return code;
+    ENTER(0, ANY);
     snprintf(d->pattern, sizeof d->pattern, "%s", wildCard);
     d->nextFile = 0;
     return CK_GetNextFile(devID, entry);
@@ -362,13 +352,9 @@ int CK_GetFirstFile(int devID, const char *wildCard, CK_FileEntry *entry)
 
 int CK_GetNextFile(int devID, CK_FileEntry *entry)
 {
-    Device *d;
-    Show *s;
-    int code = enter(devID, &d, 0, ANY);
-    if (code != CK_SUCCESS)
-        return code;
+    ENTER(0, ANY);
     while (d->nextFile < d->numberShows) {
-        s = &d->shows[d->nextFile++];
+        Show *s = &d->shows[d->nextFile++];
         if (fnmatch(d->pattern, s->name, 0) == 0) {
             strcpy(entry->fileName, s->name);
             entry->fileSize = size(s);
@@ -382,10 +368,7 @@ int CK_GetNextFile(int devID, CK_FileEntry *entry)
 
 int CK_OpenFile(int devID, const char *fileName, CK_FileHeader *header)
 {
-    Device *d;
-    int code = enter(devID, &d, 0, IN(CK_IDLE));
-    if (code != CK_SUCCESS)
-        return code;
+    ENTER(0, IN(CK_IDLE));
     if ((d->current = showIndex(d, fileName)) < 0)
         return CK_UNKNOWN_FILE;
     *header = d->shows[d->current].header;
@@ -396,12 +379,9 @@ int CK_OpenFile(int devID, const char *fileName, CK_FileHeader *header)
 
 int CK_ReadFrame(int devID, CK_Frame *frame)
 {
-    Device *d;
-    Show *s;
-    int *data, code = enter(devID, &d, 0, IN(CK_READING));
-    if (code != CK_SUCCESS)
-        return code;
-    s = &d->shows[d->current];
+    ENTER(0, IN(CK_READING));
+    Show *s = &d->shows[d->current];
+    int *data;
     if (d->position >= s->count)
         return CK_END_LIST;
     frame->numberChannels = s->header.numberChannels;
@@ -409,5 +389,108 @@ int CK_ReadFrame(int devID, CK_Frame *frame)
     frame->timeCode = data[0];
     frame->startCode = data[1];
     frame->dmxData = data + 2;
+    return CK_SUCCESS;
+}
+
+int CK_CreateTestFile(int devID, const char *fileName, const CK_FileHeader *header, int compress)
+{
+    ENTER(CK_CLASS_RECORD, IN(CK_IDLE));
+    if ((code = checkNew(d, fileName, header)) != CK_SUCCESS)
+        return code;
+    d->testChannels = header->numberChannels;
+    d->testSize = 0;
+    d->state = CK_TESTING;
+    return CK_SUCCESS;
+}
+
+int CK_WriteTestFrames(int devID, const CK_Frame *frames, int count)
+{
+    ENTER(0, IN(CK_TESTING));
+    if ((code = checkFrames(frames, count, d->testChannels)) != CK_SUCCESS)
+        return code;
+    d->testSize += (long long)count * d->testChannels;
+    return CK_SUCCESS;
+}
+
+int CK_CloseTestFile(int devID, CK_TestWrite *result)
+{
+    ENTER(0, IN(CK_TESTING));
+    result->totalSize = d->testSize;
+    result->willFit = d->testSize <= freeSpace(d);
+    d->state = CK_IDLE;
+    return CK_SUCCESS;
+}
+
+/* A show that does not loop ends by itself after totalFrames / frameRate seconds. */
+int CK_StartPlayback(int devID, const char *fileName)
+{
+    ENTER(CK_CLASS_PLAYBACK_CONTROL, IN(CK_IDLE));
+    int i = showIndex(d, fileName);
+    CK_FileHeader *h;
+    if (i < 0)
+        return CK_UNKNOWN_FILE;
+    h = &d->shows[i].header;
+    d->playEnd = h->loopShow ? -1 : now() + (long long)(h->totalFrames * 1000 / h->frameRate);
+    d->state = CK_PLAYING;
+    return CK_SUCCESS;
+}
+
+int CK_StopPlayback(int devID)
+{
+    return move(devID, 0, IN(CK_PLAYING), CK_IDLE);
+}
+
+int CK_CreateTriggers(int devID)
+{
+    ENTER(CK_CLASS_PLAYBACK_CONFIG, IN(CK_IDLE));
+    memset(&d->triggerHeader, 0, sizeof d->triggerHeader);
+    d->numberTriggers = 0;
+    d->state = CK_WRITING;
+    return CK_SUCCESS;
+}
+
+int CK_SetTriggerHeader(int devID, const CK_TriggerHeader *header)
+{
+    ENTER(0, IN(CK_WRITING));
+    d->triggerHeader = *header;
+    return CK_SUCCESS;
+}
+
+int CK_GetTriggerHeader(int devID, CK_TriggerHeader *header)
+{
+    ENTER(0, IN(CK_WRITING));
+    *header = d->triggerHeader;
+    return CK_SUCCESS;
+}
+
+int CK_SetTrigger(int devID, const CK_Trigger *trigger, const CK_TriggerAction *action)
+{
+    ENTER(0, IN(CK_WRITING));
+    if (d->numberTriggers >= MAX_TRIGGERS(d->type))
+        return CK_DEVICE_OUT_OF_MEMORY;
+    d->triggers[d->numberTriggers].trigger = *trigger;
+    d->triggers[d->numberTriggers++].action = *action;
+    return CK_SUCCESS;
+}
+
+int CK_CloseTriggers(int devID)
+{
+    return move(devID, 0, IN(CK_WRITING), CK_IDLE);
+}
+
+int CK_GetFirstTrigger(int devID, CK_Trigger *trigger, CK_TriggerAction *action)
+{
+    ENTER(0, IN(CK_IDLE));
+    d->nextTrigger = 0;
+    return CK_GetNextTrigger(devID, trigger, action);
+}
+
+int CK_GetNextTrigger(int devID, CK_Trigger *trigger, CK_TriggerAction *action)
+{
+    ENTER(0, IN(CK_IDLE));
+    if (d->nextTrigger >= d->numberTriggers)
+        return CK_END_LIST;
+    *trigger = d->triggers[d->nextTrigger].trigger;
+    *action = d->triggers[d->nextTrigger++].action;
     return CK_SUCCESS;
 }

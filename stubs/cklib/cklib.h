@@ -93,6 +93,26 @@ typedef struct {
     long long lastModified;
 } CK_FileEntry;
 
+typedef struct {
+    int willFit;
+    long long totalSize;
+} CK_TestWrite;
+
+typedef struct {
+    int byte1, byte2, byte3, byte4;
+} CK_TriggerHeader;
+
+typedef struct {
+    long long value;
+    int triggerType;
+} CK_Trigger;
+
+typedef struct {
+    int actionType;
+    long long value;
+    char fileName[CK_NAME_LEN];
+} CK_TriggerAction;
+
 /* called after each block that deleteFile erases */
 typedef void (*CK_DeleteCallback)(int count, int blocks, void *context);
 
@@ -127,5 +147,19 @@ int CK_GetNextFile(int devID, CK_FileEntry *entry);
 int CK_OpenFile(int devID, const char *fileName, CK_FileHeader *header);
 /* frame->dmxData points into the show, until the show is deleted */
 int CK_ReadFrame(int devID, CK_Frame *frame);
+
+int CK_CreateTestFile(int devID, const char *fileName, const CK_FileHeader *header, int compress);
+int CK_WriteTestFrames(int devID, const CK_Frame *frames, int count);
+int CK_CloseTestFile(int devID, CK_TestWrite *result);
+int CK_StartPlayback(int devID, const char *fileName);
+int CK_StopPlayback(int devID);
+
+int CK_CreateTriggers(int devID);
+int CK_SetTriggerHeader(int devID, const CK_TriggerHeader *header);
+int CK_GetTriggerHeader(int devID, CK_TriggerHeader *header);
+int CK_SetTrigger(int devID, const CK_Trigger *trigger, const CK_TriggerAction *action);
+int CK_CloseTriggers(int devID);
+int CK_GetFirstTrigger(int devID, CK_Trigger *trigger, CK_TriggerAction *action);
+int CK_GetNextTrigger(int devID, CK_Trigger *trigger, CK_TriggerAction *action);
 
 #endif

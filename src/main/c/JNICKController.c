@@ -44,6 +44,16 @@ static Field frameFields[] = {
 static Field fileFields[] = {
     FIELD(CK_FileEntry, fileName, STRING), FIELD(CK_FileEntry, fileSize, "J"),
     FIELD(CK_FileEntry, isDirectory, "Z"), FIELD(CK_FileEntry, lastModified, "J"), { NULL } };
+static Field testFields[] = {
+    FIELD(CK_TestWrite, willFit, "Z"), FIELD(CK_TestWrite, totalSize, "J"), { NULL } };
+static Field triggerHeaderFields[] = {
+    FIELD(CK_TriggerHeader, byte1, "I"), FIELD(CK_TriggerHeader, byte2, "I"),
+    FIELD(CK_TriggerHeader, byte3, "I"), FIELD(CK_TriggerHeader, byte4, "I"), { NULL } };
+static Field triggerFields[] = {
+    FIELD(CK_Trigger, value, "J"), FIELD(CK_Trigger, triggerType, "I"), { NULL } };
+static Field actionFields[] = {
+    FIELD(CK_TriggerAction, actionType, "I"), FIELD(CK_TriggerAction, value, "J"),
+    FIELD(CK_TriggerAction, fileName, STRING), { NULL } };
 
 static jfieldID devIDField, stateField, dmxDataField;
 static jclass exceptionClass;
@@ -70,6 +80,10 @@ NATIVE(void, initIDs)(JNIEnv *env, jclass controller)
     cache(env, "DMXFileHeader", headerFields);
     cache(env, "DMXFrame", frameFields);
     cache(env, "DevFileEntry", fileFields);
+    cache(env, "DevTestWrite", testFields);
+    cache(env, "DevTriggerHeader", triggerHeaderFields);
+    cache(env, "DevTrigger", triggerFields);
+    cache(env, "DevTriggerAction", actionFields);
     stateField = (*env)->GetFieldID(env, valueClass(env, "DevState"), "state", "I");
     dmxDataField = (*env)->GetFieldID(env, valueClass(env, "DMXFrame"), "dmxData", "[I");
     exceptionClass = (*env)->NewGlobalRef(env, valueClass(env, "DevException"));
@@ -83,12 +97,6 @@ static int check(JNIEnv *env, int code)
     if (code != CK_SUCCESS)
         (*env)->Throw(env, (*env)->NewObject(env, exceptionClass, exceptionInit, code));
     return code;
-}
-
-/* For the enumerations: SUCCESS and END_LIST are returned, any other code is thrown. */
-static jint listCode(JNIEnv *env, int code)
-{
-    return code == CK_END_LIST ? code : check(env, code);
 }
 
 static int devID(JNIEnv *env, jobject self)
@@ -138,6 +146,16 @@ static void toJava(JNIEnv *env, jobject o, const Field *f, const void *s)
     }
 }
 
+/* For the enumerations: on SUCCESS fills the Java object from the struct; SUCCESS and END_LIST are
+   returned, any other code is thrown. */
+static jint listed(JNIEnv *env, int code, jobject o, const Field *f, const void *s)
+{
+    if (code == CK_SUCCESS)
+        toJava(env, o, f, s);
+    return code == CK_END_LIST ? code : check(env, code);
+}
+
+
 NATIVE(jint, getLibraryMajorRevision)(JNIEnv *env, jobject self)
 {
     return CK_GetLibraryMajorRevision();
@@ -177,12 +195,8 @@ NATIVE(jboolean, supportsRecord)(JNIEnv *env, jobject self, jint type)
 static jint listDevice(JNIEnv *env, jobject e, int (*step)(CK_DevEntry *))
 {
     CK_DevEntry entry;
-    int code;
     toC(env, e, entryFields, &entry);
-    code = step(&entry);
-    if (code == CK_SUCCESS)
-        toJava(env, e, entryFields, &entry);
-    return listCode(env, code);
+    return listed(env, step(&entry), e, entryFields, &entry);
 }
 
 NATIVE(jint, getFirstDevice)(JNIEnv *env, jobject self, jobject e)
@@ -326,20 +340,14 @@ NATIVE(jint, getFirstFile)(JNIEnv *env, jobject self, jstring wildCard, jobject 
 {
     char pattern[CK_NAME_LEN];
     CK_FileEntry entry;
-    int code;
     toCString(env, wildCard, pattern, CK_NAME_LEN);
-    if ((code = CK_GetFirstFile(devID(env, self), pattern, &entry)) == CK_SUCCESS)
-        toJava(env, e, fileFields, &entry);
-    return listCode(env, code);
+    return listed(env, CK_GetFirstFile(devID(env, self), pattern, &entry), e, fileFields, &entry);
 }
 
 NATIVE(jint, getNextFile)(JNIEnv *env, jobject self, jobject e)
 {
     CK_FileEntry entry;
-    int code;
-    if ((code = CK_GetNextFile(devID(env, self), &entry)) == CK_SUCCESS)
-        toJava(env, e, fileFields, &entry);
-    return listCode(env, code);
+    return listed(env, CK_GetNextFile(devID(env, self), &entry), e, fileFields, &entry);
 }
 
 NATIVE(void, openFile)(JNIEnv *env, jobject self, jstring name, jobject h)
@@ -361,7 +369,90 @@ NATIVE(jint, readFrame)(JNIEnv *env, jobject self, jobject frame)
         data = (*env)->NewIntArray(env, f.numberChannels);
         (*env)->SetIntArrayRegion(env, data, 0, f.numberChannels, f.dmxData);
         (*env)->SetObjectField(env, frame, dmxDataField, data);
-        toJava(env, frame, frameFields, &f);
     }
-    return listCode(env, code);
+    return listed(env, code, frame, frameFields, &f);
+}
+
+NATIVE(void, createTestFile)(JNIEnv *env, jobject self, jstring name, jobject h, jboolean compress)
+{
+    create(env, self, name, h, compress, CK_CreateTestFile);
+}
+
+NATIVE(void, writeTestFrames)(JNIEnv *env, jobject self, jobjectArray frames)
+{
+    writeFrames(env, self, frames, CK_WriteTestFrames);
+}
+
+NATIVE(void, closeTestFile)(JNIEnv *env, jobject self, jobject r)
+{
+    CK_TestWrite result;
+    if (check(env, CK_CloseTestFile(devID(env, self), &result)) == CK_SUCCESS)
+        toJava(env, r, testFields, &result);
+}
+
+NATIVE(void, startPlayback)(JNIEnv *env, jobject self, jstring name)
+{
+    char fileName[CK_NAME_LEN];
+    toCString(env, name, fileName, CK_NAME_LEN);
+    check(env, CK_StartPlayback(devID(env, self), fileName));
+}
+
+NATIVE(void, stopPlayback)(JNIEnv *env, jobject self)
+{
+    check(env, CK_StopPlayback(devID(env, self)));
+}
+
+NATIVE(void, createTriggers)(JNIEnv *env, jobject self)
+{
+    check(env, CK_CreateTriggers(devID(env, self)));
+}
+
+NATIVE(void, setTriggerHeader)(JNIEnv *env, jobject self, jobject h)
+{
+    CK_TriggerHeader header;
+    toC(env, h, triggerHeaderFields, &header);
+    check(env, CK_SetTriggerHeader(devID(env, self), &header));
+}
+
+NATIVE(void, getTriggerHeader)(JNIEnv *env, jobject self, jobject h)
+{
+    CK_TriggerHeader header;
+    if (check(env, CK_GetTriggerHeader(devID(env, self), &header)) == CK_SUCCESS)
+        toJava(env, h, triggerHeaderFields, &header);
+}
+
+NATIVE(void, setTrigger)(JNIEnv *env, jobject self, jobject t, jobject a)
+{
+    CK_Trigger trigger;
+    CK_TriggerAction action;
+    toC(env, t, triggerFields, &trigger);
+    toC(env, a, actionFields, &action);
+    check(env, CK_SetTrigger(devID(env, self), &trigger, &action));
+}
+
+NATIVE(void, closeTriggers)(JNIEnv *env, jobject self)
+{
+    check(env, CK_CloseTriggers(devID(env, self)));
+}
+
+/* Runs a trigger enumeration step and fills the Java pair with the one found. */
+static jint listTrigger(JNIEnv *env, jobject self, jobject t, jobject a,
+                        int (*step)(int, CK_Trigger *, CK_TriggerAction *))
+{
+    CK_Trigger trigger;
+    CK_TriggerAction action;
+    int code = step(devID(env, self), &trigger, &action);
+    if (code == CK_SUCCESS)
+        toJava(env, a, actionFields, &action);
+    return listed(env, code, t, triggerFields, &trigger);
+}
+
+NATIVE(jint, getFirstTrigger)(JNIEnv *env, jobject self, jobject t, jobject a)
+{
+    return listTrigger(env, self, t, a, CK_GetFirstTrigger);
+}
+
+NATIVE(jint, getNextTrigger)(JNIEnv *env, jobject self, jobject t, jobject a)
+{
+    return listTrigger(env, self, t, a, CK_GetNextTrigger);
 }

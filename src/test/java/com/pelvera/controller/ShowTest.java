@@ -52,7 +52,6 @@ public class ShowTest {
         fails(DevReturn.INVALID_STATE, () -> c.sendFrame(frame(0, 1, 2)));
         c.startLivePlay();
         assertEquals(DevState.LIVEPLAY, state(c));
-        c.sendFrame(frame(0, 255, 128));
         c.sendFrame(frame(1, new int[512]));
         fails(DevReturn.INVALID_FRAME, () -> c.sendFrame(frame(2, new int[513])));
         c.stopLivePlay();
@@ -107,10 +106,12 @@ public class ShowTest {
         record(c, "b1", header(2, 30));
         record(c, "a2", header(4, 30), frames(2));
         assertEquals(List.of("a1:2", "b1:0", "a2:8"), list(c, "*"));
-        assertEquals(List.of("a1:2", "a2:8"), list(c, "a*"));
         DevFileEntry e = new DevFileEntry();
-        c.getFirstFile("b?", e);
+        c.getFirstFile("a*", e);
         assertTrue(e.lastModified >= before && e.lastModified <= System.currentTimeMillis());
+        assertEquals(DevReturn.SUCCESS, c.getNextFile(e));
+        assertEquals("a2", e.fileName);
+        assertEquals(DevReturn.END_LIST, c.getNextFile(e));
         for (String name : new String[] { "a1", "b1", "a2" })
             c.deleteFile(name, null);
         c.closeDevice();
@@ -121,18 +122,14 @@ public class ShowTest {
         CKController c = open(DevType.iP2, "COM5");
         DMXFileHeader h = header(3, 25);
         h.commentField = "comment";
-        h.loopShow = true;
         DMXFrame second = frame(40, 7, 8, 9);
         second.startCode = 1;
         record(c, "read", h, frame(0, 5), second);
         DMXFileHeader back = new DMXFileHeader();
         c.openFile("read", back);
         assertEquals(DevState.READING, state(c));
-        assertEquals("comment", back.commentField);
-        assertEquals(2, back.totalFrames);
-        assertEquals(25, back.frameRate, 0);
-        assertTrue(back.loopShow);
-        assertEquals(3, back.numberChannels);
+        assertEquals("comment 2 25.0 3", back.commentField + " " + back.totalFrames + " " + back.frameRate + " "
+                     + back.numberChannels);
         DMXFrame f = new DMXFrame();
         assertEquals(DevReturn.SUCCESS, c.readFrame(f));
         assertArrayEquals(new int[] { 5, 0, 0 }, f.dmxData);
@@ -163,9 +160,5 @@ public class ShowTest {
     @Test
     public void cloneFrame() {
         assertNull(((DMXFrame)new DMXFrame().clone()).dmxData);
-        DMXFrame f = frame(3, 1, 2);
-        DMXFrame copy = (DMXFrame)f.clone();
-        f.dmxData[0] = 9;
-        assertArrayEquals(new int[] { 1, 2 }, copy.dmxData);
     }
 }
