@@ -12,6 +12,7 @@
 
 #define NUMBER_TYPES 5
 #define NUMBER_DEVICES 6
+#define KNOWN(type) ((type) >= 0 && (type) < NUMBER_TYPES)
 #define IP2 4
 #define CHANNELS 512
 #define MIN_FRAME_RATE 1.0
@@ -75,7 +76,7 @@ int CK_GetLibraryBuildRevision(void) { return CK_BUILD_REVISION; }
 
 static int supports(int deviceType, int classes)
 {
-    return deviceType >= 0 && deviceType < NUMBER_TYPES && (types[deviceType].classes & classes) == classes;
+    return KNOWN(deviceType) && (types[deviceType].classes & classes) == classes;
 }
 
 int CK_SupportsLivePlay(int deviceType) { return supports(deviceType, CK_CLASS_LIVEPLAY); }
@@ -86,10 +87,10 @@ int CK_SupportsRecord(int deviceType) { return supports(deviceType, CK_CLASS_REC
 /* finds the next device from index i that matches the entry's type and classes */
 static int findDevice(CK_DevEntry *entry, int i)
 {
-    if (entry->deviceType < 0 || entry->deviceType >= NUMBER_TYPES)
+    if (!KNOWN(entry->deviceType))
         return CK_UNKNOWN_DEVICE_TYPE;
-    for (; i < NUMBER_DEVICES; i++) {
-        if (devices[i].type == entry->deviceType && supports(entry->deviceType, entry->deviceClasses)) {
+    for (; i < NUMBER_DEVICES && supports(entry->deviceType, entry->deviceClasses); i++) {
+        if (devices[i].type == entry->deviceType) {
             strcpy(entry->deviceName, types[devices[i].type].name);
             strcpy(entry->devicePort, devices[i].port);
             entry->deviceNumber = i;
@@ -105,7 +106,7 @@ int CK_GetNextDevice(CK_DevEntry *entry) { return findDevice(entry, entry->devic
 int CK_OpenDevice(const CK_DevEntry *entry, int *devID)
 {
     int i;
-    if (entry->deviceType < 0 || entry->deviceType >= NUMBER_TYPES)
+    if (!KNOWN(entry->deviceType))
         return CK_UNKNOWN_DEVICE_TYPE;
     if (strcmp(entry->devicePort, "passthrough") == 0) {
         i = entry->deviceNumber;
