@@ -89,7 +89,9 @@ static int findDevice(CK_DevEntry *entry, int i)
 {
     if (!KNOWN(entry->deviceType))
         return CK_UNKNOWN_DEVICE_TYPE;
-    for (; i < NUMBER_DEVICES && supports(entry->deviceType, entry->deviceClasses); i++) {
+    if (!supports(entry->deviceType, entry->deviceClasses))
+        return CK_END_LIST;
+    for (; i < NUMBER_DEVICES; i++) {
         if (devices[i].type == entry->deviceType) {
             strcpy(entry->deviceName, types[devices[i].type].name);
             strcpy(entry->devicePort, devices[i].port);

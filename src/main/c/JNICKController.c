@@ -146,13 +146,18 @@ static void toJava(JNIEnv *env, jobject o, const Field *f, const void *s)
     }
 }
 
-/* For the enumerations: on SUCCESS fills the Java object from the struct; SUCCESS and END_LIST are
-   returned, any other code is thrown. */
+/* Throws DevException for a non-zero code; on SUCCESS fills the Java object from the struct. */
+static int fill(JNIEnv *env, int code, jobject o, const Field *f, const void *s)
+{
+    if (check(env, code) == CK_SUCCESS)
+        toJava(env, o, f, s);
+    return code;
+}
+
+/* For the enumerations: as fill, but END_LIST is returned, not thrown. */
 static jint listed(JNIEnv *env, int code, jobject o, const Field *f, const void *s)
 {
-    if (code == CK_SUCCESS)
-        toJava(env, o, f, s);
-    return code == CK_END_LIST ? code : check(env, code);
+    return code == CK_END_LIST ? code : fill(env, code, o, f, s);
 }
 
 
@@ -227,8 +232,7 @@ NATIVE(void, closeDevice)(JNIEnv *env, jobject self)
 NATIVE(void, getDeviceInfo)(JNIEnv *env, jobject self, jobject i)
 {
     CK_DevInfo info;
-    if (check(env, CK_GetDeviceInfo(devID(env, self), &info)) == CK_SUCCESS)
-        toJava(env, i, infoFields, &info);
+    fill(env, CK_GetDeviceInfo(devID(env, self), &info), i, infoFields, &info);
 }
 
 NATIVE(void, getDeviceState)(JNIEnv *env, jobject self, jobject s)
@@ -355,8 +359,7 @@ NATIVE(void, openFile)(JNIEnv *env, jobject self, jstring name, jobject h)
     char fileName[CK_NAME_LEN];
     CK_FileHeader header;
     toCString(env, name, fileName, CK_NAME_LEN);
-    if (check(env, CK_OpenFile(devID(env, self), fileName, &header)) == CK_SUCCESS)
-        toJava(env, h, headerFields, &header);
+    fill(env, CK_OpenFile(devID(env, self), fileName, &header), h, headerFields, &header);
 }
 
 /* gives the frame a new array of the show's channel count */
@@ -386,8 +389,7 @@ NATIVE(void, writeTestFrames)(JNIEnv *env, jobject self, jobjectArray frames)
 NATIVE(void, closeTestFile)(JNIEnv *env, jobject self, jobject r)
 {
     CK_TestWrite result;
-    if (check(env, CK_CloseTestFile(devID(env, self), &result)) == CK_SUCCESS)
-        toJava(env, r, testFields, &result);
+    fill(env, CK_CloseTestFile(devID(env, self), &result), r, testFields, &result);
 }
 
 NATIVE(void, startPlayback)(JNIEnv *env, jobject self, jstring name)
@@ -417,8 +419,7 @@ NATIVE(void, setTriggerHeader)(JNIEnv *env, jobject self, jobject h)
 NATIVE(void, getTriggerHeader)(JNIEnv *env, jobject self, jobject h)
 {
     CK_TriggerHeader header;
-    if (check(env, CK_GetTriggerHeader(devID(env, self), &header)) == CK_SUCCESS)
-        toJava(env, h, triggerHeaderFields, &header);
+    fill(env, CK_GetTriggerHeader(devID(env, self), &header), h, triggerHeaderFields, &header);
 }
 
 NATIVE(void, setTrigger)(JNIEnv *env, jobject self, jobject t, jobject a)
