@@ -30,7 +30,7 @@ public class DMXFrame implements Cloneable {
             DMXFrame MyDMX = (DMXFrame)super.clone();
 	    // copy the channel data so the clone doesn't share the array
 	    if (dmxData != null)
-		MyDMX.dmxData = (int[])dmxData.clone();
+		MyDMX.dmxData = dmxData.clone();
 	    return MyDMX;
         }
         catch (CloneNotSupportedException e) {
