@@ -23,7 +23,6 @@ public class DMXFileHeader implements Cloneable {
     public DMXFileHeader() {
 	super();
 	commentField = " ";
-	effectSignature = new String();
 	effectSignature = " ";
         
     }
